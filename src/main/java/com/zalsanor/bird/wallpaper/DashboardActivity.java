@@ -1,0 +1,121 @@
+package com.zalsanor.bird.wallpaper;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+public abstract class DashboardActivity extends AndromoRecyclerActivity {
+    private ImageView backgroundImage;
+    int activityIndex = -1;
+
+    protected abstract boolean isActionBarHidden();
+
+    protected abstract boolean hasContentAd();
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (isActionBarHidden()) {
+            ActionBar supportActionBar = getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.b(false);
+            }
+        } else if (this.activityIndex == -1) {
+            int i;
+            CharSequence name = getClass().getName();
+            String concat = getPackageName().concat(".");
+            String[] classNames = getActivityClassNames();
+            int length = classNames.length;
+            int i2 = 0;
+            while (true) {
+                if (i2 >= length) {
+                    i = -1;
+                    break;
+                } else if (name.equals(concat + classNames[i2])) {
+                    i = i2;
+                    break;
+                } else {
+                    i2++;
+                }
+            }
+            this.activityIndex = i;
+        }
+        if (hasContentAd()) {
+            AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        }
+        AdHelper.update();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        int i = 2;
+        MenuInflater menuInflater = getMenuInflater();
+        if (menuInflater != null) {
+            menuInflater.inflate(R.menu.dashboard_options_menu, menu);
+        }
+        MenuItem add = menu.add(0, R.id.share, 0, (int) R.string.options_menu_share);
+        if (add != null) {
+            add.setShowAsAction(i);
+            if (add != null) {
+                add.setShowAsAction(i);
+                add.setIcon((int) R.drawable.ic_share_black_24dp);
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.backgroundImage != null) {
+            this.backgroundImage.setImageDrawable(null);
+            this.backgroundImage.setBackgroundDrawable(null);
+            this.backgroundImage = null;
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        boolean z = true;
+        switch (menuItem.getItemId()) {
+            case R.id.share:
+                startActivity(UrlLauncher.createShareIntent(this));
+                break;
+            default:
+                if (!(FeedTitles.handleOptionsItem(this, menuItem) || super.onOptionsItemSelected(menuItem))) {
+                    z = false;
+                    break;
+                }
+        }
+        return z;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}
