@@ -27,7 +27,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         if (isActionBarHidden()) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.b(false);
+                supportActionBar.hide();
             }
         } else if (this.activityIndex == -1) {
             int i;

@@ -275,7 +275,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 		final String selection = "channel_id = ?";
 		final String[] selectionArgs = new String[] { Long.toString(channelId) };
 		final Uri uri = FeedContracts.ItemsContract.CONTENT_URI;
-		return new android.support.v4.content.d(this, uri, projection, selection, selectionArgs);
+		return new android.support.v4.content.CursorLoader(this, uri, projection, selection, selectionArgs, null);
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
-		switch (loader.n) {
+		switch (loader.getId()) {
 		case 1:
 			onShowCursor(cursor);
 			break;
@@ -367,7 +367,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 
 	protected final void startRefreshAnimation() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.actionbar_indeterminate_progress);
 			refreshPending = false;
 		} else {
 			// The menu is not created yet; start the animation once it is
@@ -376,7 +376,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 	}
 
 	protected final void stopRefreshAnimation() {
-		if (refreshItem != null) android.support.v4.view.g.a(refreshItem);
+		if (refreshItem != null) android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
 		onClearContent();
 		refreshPending = false;
 	}

@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public abstract class RSSContentActivity extends AndromoActivity implements ViewPager.e,
+public abstract class RSSContentActivity extends AndromoActivity implements ViewPager.OnPageChangeListener,
 		LoaderManager.LoaderCallbacks {
 	String feedTitle = "";
 	boolean openLinkInApp = false;
@@ -50,15 +50,15 @@ public abstract class RSSContentActivity extends AndromoActivity implements View
 	private Intent upIntent;
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 	}
 	
 	protected abstract void onPrepareExtras(Bundle extras);
@@ -105,8 +105,8 @@ public abstract class RSSContentActivity extends AndromoActivity implements View
 		final String title = feedTitle;
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.b();
-			ab.a(title);
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setTitle(title);
 		}
 		pager = createPager();
 		pager.setOffscreenPageLimit(2);
@@ -138,7 +138,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements View
 				selectionArgs = new String[] { channelIdString, lastUpdateString };
 			}
 		}
-		return new android.support.v4.content.d(this, uri, projection, selection, selectionArgs);
+		return new android.support.v4.content.CursorLoader(this, uri, projection, selection, selectionArgs, null);
 	}
 
 	@Override
@@ -163,12 +163,12 @@ public abstract class RSSContentActivity extends AndromoActivity implements View
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
-		switch (loader.n) {
+		switch (loader.getId()) {
 		case 1:
 			if (pagerAdapter != null) pagerAdapter.swapCursor(cursor);
 			if (pager != null) {
 				pager.setCurrentItem(startPosition, false);
-				b(startPosition);
+				onPageSelected(startPosition);
 			}
 			break;
 		}

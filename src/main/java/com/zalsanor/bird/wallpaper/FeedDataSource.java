@@ -1,0 +1,4 @@
+package com.zalsanor.bird.wallpaper;
+
+public interface FeedDataSource {
+}
