@@ -55,7 +55,7 @@ public class RssService extends IntentService {
                 case "description":
                     item.put(name, parser.nextText());
                     break;
-                case "content:encoded":
+                case "encoded": // content:encoded
                     item.put("content", parser.nextText());
                     break;
                 case "pubDate":
@@ -64,10 +64,10 @@ public class RssService extends IntentService {
                 case "enclosure":
                     if (item.containsKey("media_link")) break;
                     // else the enclosure stands for the missing media:content
-                case "media:content":
+                case "content": // media:content
                     item.put("media_link", parser.getAttributeValue(null, "url"));
                     break;
-                case "media:thumbnail":
+                case "thumbnail": // media:thumbnail
                     item.put("thumb", parser.getAttributeValue(null, "url"));
                     break;
                 }
