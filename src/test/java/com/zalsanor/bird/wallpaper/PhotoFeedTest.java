@@ -1,0 +1,63 @@
+package com.zalsanor.bird.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoFeedTest {
+    @Test
+    public void fetchesTheFeedShowsItsGridAndOpensAndSharesAnItem() throws Exception {
+        Flickr7376 feed = TestFeeds.openFeed(TestFeeds.serve());
+        Intent fetch = shadowOf(feed).getNextStartedService();
+        assertEquals(RssService.class.getName(), fetch.getComponent().getClassName());
+        assertEquals(feed.getString(R.string.Flickr7376_rss_feed_url), fetch.getStringExtra("URL"));
+        long channelId = fetch.getLongExtra("CHANNEL_ID", -1);
+        assertTrue(channelId > 0);
+
+        RecyclerView grid = (RecyclerView) feed.findViewById(R.id.recycler_view);
+        assertEquals("First owl", ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Second owl", ((TextView) grid.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+        Intent open = TestFeeds.tapItem(feed, 1);
+        assertEquals(RSSPhotoContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("POSITION", -1));
+        assertEquals(channelId, open.getLongExtra("CHANNELID", 0));
+        assertTrue(open.getBooleanExtra("PHOTO_WALLPAPER", false));
+        assertTrue(open.getBooleanExtra("PHOTO_DOWNLOAD", false));
+        assertTrue(open.getBooleanExtra("PHOTO_TEXT", false));
+        Intent up = open.getParcelableExtra("UP_INTENT");
+        assertEquals(Flickr7376.class.getName(), up.getComponent().getClassName());
+
+        grid.getChildAt(0).findViewById(R.id.share).performClick();
+        Intent send = shadowOf(feed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://example.org/owls/1"));
+    }
+
+    @Test
+    public void skipsAFetchWithinFiveMinutesButRefreshes() {
+        ActivityController<Flickr7376> first = Robolectric.buildActivity(Flickr7376.class).setup();
+        Intent fetch = shadowOf(first.get()).getNextStartedService();
+        Intent processed = new Intent("com.zalsanor.bird.wallpaper.intent.action.FEED_PROCESSED");
+        processed.putExtra("URL", fetch.getStringExtra("URL"));
+        first.get().sendBroadcast(processed);
+        shadowOf(first.get().getMainLooper()).idle();
+        first.pause().stop().destroy();
+
+        Flickr7376 again = Robolectric.buildActivity(Flickr7376.class).setup().get();
+        assertNull(shadowOf(again).getNextStartedService());
+        shadowOf(again).clickMenuItem(R.id.refresh);
+        assertEquals(fetch.getStringExtra("URL"), shadowOf(again).getNextStartedService().getStringExtra("URL"));
+    }
+}
