@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,6 +30,11 @@ public class PhotoFeedTest {
         RecyclerView grid = (RecyclerView) feed.findViewById(R.id.recycler_view);
         assertEquals("First owl", ((TextView) grid.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("Second owl", ((TextView) grid.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            ImageView photo = (ImageView) grid.getChildAt(i).findViewById(R.id.photo);
+            TestFeeds.waitUntil(() -> photo.getDrawable() != null);
+            assertEquals(grid.getWidth() / 2 * 9 / 16, photo.getHeight());
+        }
 
         Intent open = TestFeeds.tapItem(feed, 1);
         assertEquals(RSSPhotoContentActivity.class.getName(), open.getComponent().getClassName());
