@@ -97,22 +97,23 @@ public class RSSPhotoContentActivity extends RSSContentActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String photoUrl = currentPhotoUrl();
-        switch (item.getItemId()) {
-        case R.id.wallpaper:
-            if (photoUrl != null) new WallpaperTask(getApplicationContext()).execute(photoUrl);
-            return true;
-        case R.id.download:
-            if (photoUrl != null) {
-                Uri uri = Uri.parse(photoUrl);
-                DownloadManager.Request request = new DownloadManager.Request(uri);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, uri.getLastPathSegment());
-                ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
-            }
-            return true;
-        default:
+        int id = item.getItemId();
+        if (id != R.id.wallpaper && id != R.id.download) {
             return super.onOptionsItemSelected(item);
         }
+        String photoUrl = currentPhotoUrl();
+        if (photoUrl == null) {
+            return true;
+        }
+        if (id == R.id.wallpaper) {
+            new WallpaperTask(getApplicationContext()).execute(photoUrl);
+        } else {
+            Uri uri = Uri.parse(photoUrl);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, uri.getLastPathSegment());
+            ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
+        }
+        return true;
     }
 
     private static class WallpaperTask extends AsyncTask<String, Void, Boolean> {
