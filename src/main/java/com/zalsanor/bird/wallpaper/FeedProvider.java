@@ -86,6 +86,10 @@ public class FeedProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        if (uriMatcher.match(uri) == CHANNEL_ID) {
+            selection = "_id=?";
+            selectionArgs = new String[] { uri.getLastPathSegment() };
+        }
         int count = helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;

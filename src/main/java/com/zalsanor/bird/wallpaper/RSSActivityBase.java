@@ -72,7 +72,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 		}
 	}
 
-	private static String currentUrl;
+	private String currentUrl;
 	private RSSResponseReceiver responseReceiver;
 	private RSSStartReceiver startReceiver;
 	private MenuItem refreshItem;
@@ -205,7 +205,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			String text = cursor.getString(cursor.getColumnIndexOrThrow("link"));
-			intent.putExtra(Intent.EXTRA_TEXT, !text.equals("") ? text + ": " : text);
+			intent.putExtra(Intent.EXTRA_TEXT, text != null && !text.equals("") ? text + ": " : "");
 			startActivity(Intent.createChooser(intent, getString(R.string.share_using)));
 		}
 	}

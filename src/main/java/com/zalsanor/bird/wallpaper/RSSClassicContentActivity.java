@@ -75,10 +75,9 @@ public class RSSClassicContentActivity extends RSSContentActivity {
 	protected final int getMenuResId() {
 		String link = "";
 		Cursor c = pagerAdapter.getCursor();
-		if (c != null && pager != null) {
-			c.moveToPosition(pager.getCurrentItem());
+		if (c != null && pager != null && c.moveToPosition(pager.getCurrentItem())) {
 			link = c.getString(c.getColumnIndexOrThrow("link"));
 		}
-		return openLinkInApp && !link.equals("") ? R.menu.rss_content_options_menu : R.menu.rss_content_options_menu_no_refresh;
+		return openLinkInApp && link != null && !link.equals("") ? R.menu.rss_content_options_menu : R.menu.rss_content_options_menu_no_refresh;
 	}
 }

@@ -189,6 +189,8 @@ public abstract class RSSContentActivity extends AndromoActivity implements View
 				handled = true;
 				break;
 			}
+			handled = super.onOptionsItemSelected(item);
+			break;
 		case R.id.share:
 			Intent intent = null;
 			int position = pager.getCurrentItem();
@@ -199,7 +201,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements View
 				String url = teasers.getString(teasers.getColumnIndexOrThrow("link"));
 				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				intent.putExtra(Intent.EXTRA_TEXT, (!title.equals("") ? title + ": " : title) + url);
+				intent.putExtra(Intent.EXTRA_TEXT, (title != null && !title.equals("") ? title + ": " : "") + url);
 			}
 			if (intent != null) {
 				startActivity(intent);

@@ -34,7 +34,7 @@ public class RSSContentFragment extends Fragment {
         if (args.getBoolean("openLinkInApp")) {
             webView.loadUrl(args.getString("url"));
         } else {
-            String html = "<h2>" + TextUtils.htmlEncode(args.getString("title")) + "</h2><p>"
+            String html = "<h2>" + TextUtils.htmlEncode(args.getString("title", "")) + "</h2><p>"
                     + TextUtils.htmlEncode(args.getString("date")) + "</p>" + args.getString("content");
             webView.loadDataWithBaseURL(args.getString("url"), html, "text/html", "UTF-8", null);
         }

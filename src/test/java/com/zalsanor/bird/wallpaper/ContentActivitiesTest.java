@@ -2,11 +2,13 @@ package com.zalsanor.bird.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.app.WallpaperManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +37,11 @@ public class ContentActivitiesTest {
         Intent intent = TestFeeds.tapItem(TestFeeds.openFeed(base), position);
         intent.setClassName(intent.getComponent().getPackageName(), reader.getName());
         intent.putExtra("OPEN_LINK_IN_APP", openLinkInApp);
+        return open(reader, intent);
+    }
+
+    /** Starts reader with intent and waits until it shows one of the channel's two items. */
+    private static <T extends RSSContentActivity> T open(Class<T> reader, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(reader, intent).setup().get();
         TestFeeds.waitUntil(() -> activity.pagerAdapter.getCount() == 2 && shownPage(activity) != null);
         return activity;
@@ -95,5 +103,32 @@ public class ContentActivitiesTest {
         RSSClassicContentActivity reader = read(RSSClassicContentActivity.class, 0, true);
         assertEquals("https://example.org/owls/1", shadowOf(shownPage(reader)).getLastLoadedUrl());
         assertNotNull(optionsMenu(reader).findItem(R.id.refresh));
+    }
+
+    @Test
+    public void classicReaderShowsItemsWithoutTitleOrLinkAndGoesUpOnlyWithAnUpIntent() throws Exception {
+        ContentValues item = new ContentValues();
+        item.put("channel_id", 7);
+        item.put("link", "https://example.org/owls/3");
+        item.put("description", "Owl three");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(FeedContracts.ItemsContract.CONTENT_URI, item);
+        item.put("title", "Fourth owl");
+        item.remove("link");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(FeedContracts.ItemsContract.CONTENT_URI, item);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RSSClassicContentActivity.class);
+        intent.putExtra("CHANNELID", 7L);
+        intent.putExtra("POSITION", 1); // the items come in the order of their links, the missing one first
+        RSSClassicContentActivity untitled = open(RSSClassicContentActivity.class, intent);
+        assertTrue(shadowOf(shownPage(untitled)).getLastLoadDataWithBaseURL().data.contains("Owl three"));
+        shadowOf(untitled).clickMenuItem(android.R.id.home);
+        assertNull(shadowOf(untitled).getNextStartedActivity());
+        shadowOf(untitled).clickMenuItem(R.id.share);
+        assertEquals("https://example.org/owls/3",
+                shadowOf(untitled).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
+        intent.putExtra("POSITION", 0);
+        intent.putExtra("OPEN_LINK_IN_APP", true);
+        assertNull(optionsMenu(open(RSSClassicContentActivity.class, intent)).findItem(R.id.refresh));
     }
 }

@@ -96,10 +96,22 @@ public class FeedStorageTest {
     }
 
     @Test
-    public void insertingAStoredChannelGivesItBack() {
+    public void aChannelIsStoredOnceAndUpdatedByItsAddress() {
         long first = insertChannel("https://example.org/owls");
         assertEquals(first, insertChannel("https://example.org/owls"));
-        assertTrue(insertChannel("https://example.org/eagles") != first);
+        long other = insertChannel("https://example.org/eagles");
+        assertTrue(other != first);
+
+        ContentValues values = new ContentValues();
+        values.put("last_update", "now");
+        resolver.update(ContentUris.withAppendedId(FeedContracts.ChannelsContract.CONTENT_URI, first), values, null, null);
+        for (long id : new long[] { first, other }) {
+            Cursor c = resolver.query(ContentUris.withAppendedId(FeedContracts.ChannelsContract.CONTENT_URI, id), null,
+                    null, null, null);
+            c.moveToFirst();
+            assertEquals(id == first ? "now" : null, c.getString(c.getColumnIndexOrThrow("last_update")));
+            c.close();
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,6 +50,13 @@ public class PhotoFeedTest {
         grid.getChildAt(0).findViewById(R.id.share).performClick();
         Intent send = shadowOf(feed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("https://example.org/owls/1"));
+
+        MatrixCursor noLink = new MatrixCursor(new String[] { "link" });
+        noLink.addRow(new Object[] { null });
+        noLink.moveToFirst();
+        feed.shareItem(noLink, 0);
+        send = shadowOf(feed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -61,7 +69,14 @@ public class PhotoFeedTest {
         shadowOf(first.get().getMainLooper()).idle();
         first.pause().stop().destroy();
 
-        Flickr7376 again = Robolectric.buildActivity(Flickr7376.class).setup().get();
+        ActivityController<Flickr7376> controller = Robolectric.buildActivity(Flickr7376.class).setup();
+        Flickr7376 again = controller.get();
+        assertNull(shadowOf(again).getNextStartedService());
+        // Another feed opened over this one does not take its place when the user comes back
+        controller.pause();
+        Robolectric.buildActivity(Flickr7377.class).setup().pause().stop().destroy();
+        shadowOf(again).getNextStartedService();
+        controller.resume();
         assertNull(shadowOf(again).getNextStartedService());
         shadowOf(again).clickMenuItem(R.id.refresh);
         assertEquals(fetch.getStringExtra("URL"), shadowOf(again).getNextStartedService().getStringExtra("URL"));
