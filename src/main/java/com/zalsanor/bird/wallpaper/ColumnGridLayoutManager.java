@@ -17,27 +17,25 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         this.recyclerViewRef = new WeakReference<RecyclerView>(null);
     }
 
-    protected final int computeSpanCount(int i) {
+    protected final int computeSpanCount(int spanCount) {
         RecyclerView recyclerView = this.recyclerViewRef.get();
         if (recyclerView != null) {
             if (recyclerView.getWidth() == 0) {
                 recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountListener(recyclerView));
             } else {
                 Context context = recyclerView.getContext();
-                if (!DisplayUtils.isTablet(context)) {
-                    recyclerView.getWidth();
-                } else {
+                if (DisplayUtils.isTablet(context)) {
                     // Try up to 9 extra columns and keep the count whose column width is closest to the target
                     int width = recyclerView.getWidth();
-                    int targetColumnWidth = DisplayUtils.getScreenWidth(context) / i;
+                    int targetColumnWidth = DisplayUtils.getScreenWidth(context) / spanCount;
                     int offset = 0;
                     int previousDiff = Integer.MAX_VALUE;
-                    int bestCount = i;
+                    int bestCount = spanCount;
                     int bestDiff = Integer.MAX_VALUE;
                     while (offset < 9) {
-                        int diff = Math.abs((width / (i + offset)) - targetColumnWidth);
+                        int diff = Math.abs((width / (spanCount + offset)) - targetColumnWidth);
                         if (diff < bestDiff) {
-                            bestCount = i + offset;
+                            bestCount = spanCount + offset;
                             bestDiff = diff;
                         } else if (diff > previousDiff) {
                             break;
@@ -49,7 +47,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 }
             }
         }
-        return i;
+        return spanCount;
     }
 
     protected final class SpanCountListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -61,7 +59,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public final void onGlobalLayout() {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -84,8 +82,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void setSpanCount(int i) {
-        super.setSpanCount(i);
-        this.spanCount = i;
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
+        this.spanCount = spanCount;
     }
 }
