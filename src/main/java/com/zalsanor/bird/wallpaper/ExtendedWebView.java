@@ -12,20 +12,20 @@ public class ExtendedWebView extends NestedScrollWebView {
         super(context, attributeSet);
     }
 
-    public final boolean hasHorizontalScrollInDirection(int i) {
-        boolean z = false;
-        int computeHorizontalScrollOffset = computeHorizontalScrollOffset();
-        int computeHorizontalScrollRange = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
-        if (computeHorizontalScrollRange != 0) {
-            if (i < 0) {
-                if (computeHorizontalScrollOffset > 0) {
-                    z = true;
+    public final boolean hasHorizontalScrollInDirection(int direction) {
+        boolean canScroll = false;
+        int offset = computeHorizontalScrollOffset();
+        int range = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
+        if (range != 0) {
+            if (direction < 0) {
+                if (offset > 0) {
+                    canScroll = true;
                 }
-                return z;
-            } else if (computeHorizontalScrollOffset < computeHorizontalScrollRange - 1) {
-                z = true;
+                return canScroll;
+            } else if (offset < range - 1) {
+                canScroll = true;
             }
         }
-        return z;
+        return canScroll;
     }
 }
