@@ -30,24 +30,21 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
                 supportActionBar.hide();
             }
         } else if (this.activityIndex == -1) {
-            int i;
-            CharSequence name = getClass().getName();
-            String concat = getPackageName().concat(".");
+            String className = getClass().getName();
+            String classNamePrefix = getPackageName().concat(".");
             String[] classNames = getActivityClassNames();
-            int length = classNames.length;
-            int i2 = 0;
+            int index = 0;
             while (true) {
-                if (i2 >= length) {
-                    i = -1;
+                if (index >= classNames.length) {
+                    this.activityIndex = -1;
                     break;
-                } else if (name.equals(concat + classNames[i2])) {
-                    i = i2;
+                } else if (className.equals(classNamePrefix + classNames[index])) {
+                    this.activityIndex = index;
                     break;
                 } else {
-                    i2++;
+                    index++;
                 }
             }
-            this.activityIndex = i;
         }
         if (hasContentAd()) {
             AdHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
@@ -57,18 +54,14 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        int i = 2;
         MenuInflater menuInflater = getMenuInflater();
         if (menuInflater != null) {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
-        MenuItem add = menu.add(0, R.id.share, 0, (int) R.string.options_menu_share);
-        if (add != null) {
-            add.setShowAsAction(i);
-            if (add != null) {
-                add.setShowAsAction(i);
-                add.setIcon((int) R.drawable.ic_share_black_24dp);
-            }
+        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        if (shareItem != null) {
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -85,18 +78,18 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean z = true;
+        boolean handled = true;
         switch (menuItem.getItemId()) {
             case R.id.share:
                 startActivity(UrlLauncher.createShareIntent(this));
                 break;
             default:
                 if (!(FeedTitles.handleOptionsItem(this, menuItem) || super.onOptionsItemSelected(menuItem))) {
-                    z = false;
+                    handled = false;
                     break;
                 }
         }
-        return z;
+        return handled;
     }
 
     @Override
