@@ -12,7 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -96,7 +98,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 	public final void openItem(Cursor cursor, int position) {
 		if (position >= 0) {
 			Intent intent = null;
-			String picUrl = cursor.getString(cursor.getColumnIndexOrThrow("link"));
+			String link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
 			switch (getLinkMode()) {
 			case LinkMode.INTERNAL_READER:
 				intent = new Intent(this, getTargetClass());
@@ -126,7 +128,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 				break;
 			case LinkMode.EXTERNAL_BROWSER:
 				try {
-					ExternalBrowser.openUrl(this, picUrl);
+					ExternalBrowser.openUrl(this, link);
 				} catch (ActivityNotFoundException anfe) {
 					Toast.makeText(this, R.string.error_loading_url, Toast.LENGTH_SHORT).show();
 				}
@@ -162,12 +164,12 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 					doLoad = lastUpdateString == null || lastUpdateString.equals("") || ((since = TimeUtils.parseDate(lastUpdateString)) == null);
 					if (!doLoad && since != null) {
 						// Reload only if the last update is more than five minutes old
-						Calendar cal10 = Calendar.getInstance();
-						cal10.setTime(since);
-						cal10.add(Calendar.MINUTE, 5);
-						Date tm10cal = cal10.getTime();
+						Calendar calendar = Calendar.getInstance();
+						calendar.setTime(since);
+						calendar.add(Calendar.MINUTE, 5);
+						Date reloadTime = calendar.getTime();
 						Date now = TimeUtils.parseDate(nowString);
-						int comp = tm10cal != null && now != null ? tm10cal.compareTo(now) : -1;
+						int comp = reloadTime != null && now != null ? reloadTime.compareTo(now) : -1;
 						doLoad = comp < 0;
 					}
 				}
@@ -246,7 +248,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 			String classNamePrefix = this.getPackageName() + ".";
 			int ofs = 0;
 			for (String clazz : classes) {
-				classNames[ofs] = classNamePrefix + classes[ofs];
+				classNames[ofs] = classNamePrefix + clazz;
 				ofs++;
 			}
 			ofs = -1;
@@ -275,7 +277,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 		final String selection = "channel_id = ?";
 		final String[] selectionArgs = new String[] { Long.toString(channelId) };
 		final Uri uri = FeedContracts.ItemsContract.CONTENT_URI;
-		return new android.support.v4.content.CursorLoader(this, uri, projection, selection, selectionArgs, null);
+		return new CursorLoader(this, uri, projection, selection, selectionArgs, null);
 	}
 
 	@Override
@@ -367,7 +369,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 
 	protected final void startRefreshAnimation() {
 		if (refreshItem != null) {
-			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.actionbar_indeterminate_progress);
+			MenuItemCompat.setActionView(refreshItem, R.layout.actionbar_indeterminate_progress);
 			refreshPending = false;
 		} else {
 			// The menu is not created yet; start the animation once it is
@@ -376,7 +378,7 @@ public abstract class RSSActivityBase extends AndromoRecyclerActivity implements
 	}
 
 	protected final void stopRefreshAnimation() {
-		if (refreshItem != null) android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+		if (refreshItem != null) MenuItemCompat.setActionView(refreshItem, null);
 		onClearContent();
 		refreshPending = false;
 	}
