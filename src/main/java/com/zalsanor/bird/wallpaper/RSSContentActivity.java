@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -50,7 +51,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements View
 	private Intent upIntent;
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -95,18 +96,17 @@ public abstract class RSSContentActivity extends AndromoActivity implements View
 			openLinkInApp = extras.getBoolean("OPEN_LINK_IN_APP", false);
 			suppressAdMob = extras.getBoolean("SUPPRESS_ADMOB", false);
 			suppressAds = extras.getBoolean("SUPPRESS_ADS", false);
-			upIntent = (Intent) extras.getParcelable("UP_INTENT");
+			upIntent = extras.getParcelable("UP_INTENT");
 			onlyFeedItems = extras.getBoolean("ONLY_SHOW_ITEMS_IN_FEED", false);
 			onPrepareExtras(extras);
 		}
 		if (feedTitle == null) {
 			feedTitle = "";
 		}
-		final String title = feedTitle;
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
 			ab.setDisplayHomeAsUpEnabled(true);
-			ab.setTitle(title);
+			ab.setTitle(feedTitle);
 		}
 		pager = createPager();
 		pager.setOffscreenPageLimit(2);
@@ -138,7 +138,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements View
 				selectionArgs = new String[] { channelIdString, lastUpdateString };
 			}
 		}
-		return new android.support.v4.content.CursorLoader(this, uri, projection, selection, selectionArgs, null);
+		return new CursorLoader(this, uri, projection, selection, selectionArgs, null);
 	}
 
 	@Override
@@ -147,10 +147,7 @@ public abstract class RSSContentActivity extends AndromoActivity implements View
 		MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 		if (shareItem != null) {
 			shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			if (shareItem != null) {
-				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				shareItem.setIcon(R.drawable.ic_share_black_24dp);
-			}
+			shareItem.setIcon(R.drawable.ic_share_black_24dp);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
