@@ -8,28 +8,24 @@ public final class AudioItem implements Parcelable {
     private AudioItem() {
     }
 
-    AudioItem(byte b) {
-        this();
-    }
-
     @Override
     public final int describeContents() {
         return 0;
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
     }
 
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
         @Override
-        public final Object createFromParcel(Parcel parcel) {
-            return new AudioItem((byte) 0);
+        public final AudioItem createFromParcel(Parcel parcel) {
+            return new AudioItem();
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new AudioItem[i];
+        public final AudioItem[] newArray(int size) {
+            return new AudioItem[size];
         }
     };
 }
