@@ -36,7 +36,6 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
             int index = 0;
             while (true) {
                 if (index >= classNames.length) {
-                    this.activityIndex = -1;
                     break;
                 } else if (className.equals(classNamePrefix + classNames[index])) {
                     this.activityIndex = index;
